@@ -1,0 +1,5 @@
+package com.syreno.mattner;
+
+public class TestCondition {
+
+}

@@ -1,0 +1,119 @@
+package com.syreno.mattner.tools.misc;
+
+import java.beans.XMLDecoder;
+import java.beans.XMLEncoder;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import lombok.NonNull;
+
+public class ObjectStreamer
+{
+
+	public static void writeObjectToFile(Object object, String filePath)
+			throws FileNotFoundException, IOException
+	{
+
+		ObjectOutputStream outStream = new ObjectOutputStream(new FileOutputStream(filePath));
+		outStream.writeObject(object);
+		outStream.close();
+	}
+
+	public static void writeObjectToFile(Object object, File file)
+			throws FileNotFoundException, IOException
+	{
+
+		ObjectOutputStream outStream = new ObjectOutputStream(new FileOutputStream(file));
+		outStream.writeObject(object);
+		outStream.close();
+	}
+
+	public static String writeObjectToXML(@NonNull Object object)
+	{
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		XMLEncoder encoder = new XMLEncoder(baos);
+		encoder.writeObject(object);
+		encoder.close();
+
+		return baos.toString();
+	}
+
+	public static void writeObjectToXML(Object object, String filePath)
+			throws FileNotFoundException
+	{
+		XMLEncoder encoder = new XMLEncoder(new FileOutputStream(filePath));
+		encoder.writeObject(object);
+		encoder.close();
+	}
+
+	public static void writeObjectToXML(Object object, File file) throws FileNotFoundException
+	{
+		XMLEncoder encoder = new XMLEncoder(new FileOutputStream(file));
+		encoder.writeObject(object);
+		encoder.close();
+	}
+
+	public static <T> T readObjectFromString(String serializedObject)
+			throws ClassNotFoundException, IOException
+	{
+		byte[] b = serializedObject.getBytes();
+		ByteArrayInputStream bi = new ByteArrayInputStream(b);
+		ObjectInputStream si = new ObjectInputStream(bi);
+
+		return (T) si.readObject();
+	}
+
+	public static Object readObjectFromFile(String filePath)
+			throws ClassNotFoundException, FileNotFoundException, IOException
+	{
+		ObjectInputStream inStream = new ObjectInputStream(new FileInputStream(filePath));
+		Object output = inStream.readObject();
+		inStream.close();
+
+		return output;
+	}
+
+	public static Object readObjectFromFile(File file)
+			throws ClassNotFoundException, FileNotFoundException, IOException
+	{
+		ObjectInputStream inStream = new ObjectInputStream(new FileInputStream(file));
+		Object output = inStream.readObject();
+		inStream.close();
+
+		return output;
+	}
+
+	public static Object readObjectFromXML(String filePath) throws FileNotFoundException
+	{
+		XMLDecoder decoder = new XMLDecoder(new FileInputStream(filePath));
+		Object output = decoder.readObject();
+		decoder.close();
+
+		return output;
+	}
+
+	public static Object readObjectFromXML(File file) throws FileNotFoundException
+	{
+		XMLDecoder decoder = new XMLDecoder(new FileInputStream(file));
+		Object output = decoder.readObject();
+		decoder.close();
+
+		return output;
+	}
+
+	public static Object readObjectFromXmlString(@NonNull String string)
+	{
+		XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(string.getBytes()));
+		Object output = decoder.readObject();
+		decoder.close();
+
+		return output;
+	}
+}
