@@ -135,7 +135,7 @@ public class JavaFxUtils {
         
         tv.getColumns().forEach(col -> {
             col.setEditable(true);
-            col.setCellFactory(TextFieldTableCell.forTableColumn());
+            ((TableColumn<Map<String, String>, String>) col).setCellFactory(TextFieldTableCell.forTableColumn());
         });
     }
     

@@ -461,7 +461,7 @@ public class ClassUtils {
 		final List<String> lines = Files.readAllLines(trav.getPath(), StandardCharsets.ISO_8859_1);
 		lines.stream().filter(l -> l
 			.trim()
-			.startsWith("package ")).findFirst().ifPresent(Errors.rethrow().wrap(l -> handlePackageLine(l, trav,
+			.startsWith("package ")).findFirst().ifPresent(Errors.rethrow().wrap((final String l) -> handlePackageLine(l, trav,
 				rootPath)));
 	}
 

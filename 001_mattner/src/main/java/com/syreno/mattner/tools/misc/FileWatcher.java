@@ -3,6 +3,7 @@ package com.syreno.mattner.tools.misc;
 import com.syreno.mattner.tools.collections.CollectionUtils;
 import com.syreno.mattner.tools.collections.FileTraversable;
 import com.diffplug.common.base.Errors;
+import com.diffplug.common.base.Throwing;
 
 import java.beans.ConstructorProperties;
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class FileWatcher
 					return list;
 				}, new ArrayList<Path>())
 
-				.forEach(Errors.rethrow().wrap(p -> watchKeys
+				.forEach(Errors.rethrow().wrap((Throwing.Consumer<Path>) p -> watchKeys
 						.add(p.register(watcher, StandardWatchEventKinds.ENTRY_MODIFY))));
 
 		startWatcherThread();
