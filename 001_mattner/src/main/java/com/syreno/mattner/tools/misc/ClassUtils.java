@@ -6,6 +6,8 @@ import com.diffplug.common.base.Errors;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.VarHandle;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -22,7 +24,6 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Vector;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Collectors;
@@ -146,9 +147,10 @@ public class ClassUtils {
 
 	public static void addSoftwareLibrary(@NonNull final File file) {
 		try {
-			final Method method = URLClassLoader.class.getDeclaredMethod("addURL", new Class[] { URL.class });
+			final Method method = ClassLoader.getSystemClassLoader().getClass()
+				.getDeclaredMethod("appendToClassPathForInstrumentation", new Class[] { String.class });
 			method.setAccessible(true);
-			method.invoke(ClassLoader.getSystemClassLoader(), new Object[] { file.toURI().toURL() });
+			method.invoke(ClassLoader.getSystemClassLoader(), new Object[] { file.getAbsolutePath() });
 		} catch (final Exception e) {
 			throw new RuntimeException("Could not load software Library of file: " + file);
 		}
@@ -282,10 +284,10 @@ public class ClassUtils {
 			clClazz = clClazz.getSuperclass();
 		}
 
-		final Field classesField = clClazz.getDeclaredField("classes");
-		classesField.setAccessible(true);
+		final VarHandle classesField = MethodHandles.privateLookupIn(clClazz, MethodHandles.lookup())
+			.findVarHandle(clClazz, "classes", ArrayList.class);
 
-		final Vector<Class<?>> classesVector = (Vector<Class<?>>)classesField
+		final List<Class<?>> classesVector = (List<Class<?>>)classesField
 			.get(classLoader);
 		classesVector.remove(clazz);
 	}
@@ -297,11 +299,11 @@ public class ClassUtils {
 			clazz = clazz.getSuperclass();
 		}
 
-		final Field classesField = clazz.getDeclaredField("classes");
-		classesField.setAccessible(true);
+		final VarHandle classesField = MethodHandles.privateLookupIn(clazz, MethodHandles.lookup())
+			.findVarHandle(clazz, "classes", ArrayList.class);
 
 		@SuppressWarnings("unchecked")
-		final Vector<Class<?>> classesVector = (Vector<Class<?>>)classesField
+		final List<Class<?>> classesVector = (List<Class<?>>)classesField
 			.get(classLoader);
 		final List<Class<?>> classesList = new ArrayList<>();
 		classesList.addAll(classesVector);

@@ -123,7 +123,7 @@ public class ImageConversionHelper
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 		// Write the image to the ByteArrayOutputStream
-		ImageIO.write(ImageConversionHelper.byteArray2BufferedImage(input, width, height, colorSpace), "jpg", baos);
+		ImageIO.write(convertBufferedImageToTargetType(ImageConversionHelper.byteArray2BufferedImage(input, width, height, colorSpace), BufferedImage.TYPE_3BYTE_BGR), "jpg", baos);
 		baos.flush();
 
 		// Get the image stored in the output stream as byte array
@@ -140,7 +140,7 @@ public class ImageConversionHelper
 			return image;
 
 		BufferedImage convertedImage = new BufferedImage(image.getWidth(), image.getHeight(),
-				BufferedImage.TYPE_3BYTE_BGR);
+				targetType);
 		convertedImage.getGraphics().drawImage(image, 0, 0, null);
 
 		return convertedImage;

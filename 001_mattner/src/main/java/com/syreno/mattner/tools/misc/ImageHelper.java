@@ -95,7 +95,7 @@ public class ImageHelper
 	public static byte[] encodeRawImageBytesToJpegBytes(@NonNull final byte[] input, final int width, final int height, @NonNull final ColorSpace colorSpace) throws IllegalArgumentException, IOException
 	{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		ImageIO.write(byteArray2BufferedImage(input, width, height, colorSpace), "jpg", baos);
+		ImageIO.write(convertBufferedImageToTargetType(byteArray2BufferedImage(input, width, height, colorSpace), BufferedImage.TYPE_3BYTE_BGR), "jpg", baos);
 		baos.flush();
 		byte[] imageInBytes = baos.toByteArray();
 		baos.close();
@@ -106,7 +106,7 @@ public class ImageHelper
 	public static BufferedImage convertBufferedImageToTargetType(@NonNull final BufferedImage image, final int targetType)
 	{
 		if(image.getType() == targetType) return image;
-		final var convertedImage = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
+		final var convertedImage = new BufferedImage(image.getWidth(), image.getHeight(), targetType);
 		convertedImage.getGraphics().drawImage(image, 0, 0, null);
 		return convertedImage;
 	}

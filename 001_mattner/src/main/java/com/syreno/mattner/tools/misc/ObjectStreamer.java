@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import lombok.NonNull;
 
@@ -63,7 +64,7 @@ public class ObjectStreamer
 	public static <T> T readObjectFromString(String serializedObject)
 			throws ClassNotFoundException, IOException
 	{
-		byte[] b = serializedObject.getBytes();
+		byte[] b = serializedObject.getBytes(StandardCharsets.ISO_8859_1);
 		ByteArrayInputStream bi = new ByteArrayInputStream(b);
 		ObjectInputStream si = new ObjectInputStream(bi);
 
