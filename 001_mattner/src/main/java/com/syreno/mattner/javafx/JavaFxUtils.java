@@ -24,6 +24,7 @@ public class JavaFxUtils {
 
     // replaces the activation delay of the tooltip's private behavior timer via reflection
     public static void hackTooltipStartTiming(Tooltip tooltip, Duration duration) {
+        tooltip.setShowDelay(duration);
         try {
             Field fieldBehavior = tooltip.getClass().getDeclaredField("BEHAVIOR");
             fieldBehavior.setAccessible(true);

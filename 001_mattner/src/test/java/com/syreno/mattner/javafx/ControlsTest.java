@@ -1,6 +1,7 @@
 package com.syreno.mattner.javafx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,16 +10,23 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javafx.beans.property.SimpleDoubleProperty;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.collections.FXCollections;
+import javafx.scene.Scene;
 import javafx.scene.control.Label;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.ToggleGroup;
+import javafx.scene.control.Tooltip;
 import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.VBox;
+import javafx.scene.robot.Robot;
+import javafx.stage.Stage;
+import javafx.util.Duration;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -104,5 +112,33 @@ class ControlsTest {
 		JavaFxUtils.switchStyleClassStates(label, "on", "off");
 		JavaFxUtils.switchStyleClassStates(label, "on", null);
 		assertEquals(List.of("label", "on"), label.getStyleClass());
+	}
+
+	@Test
+	void delaysATooltipAsAsked() throws Exception {
+		CountDownLatch moved = new CountDownLatch(1), shown = new CountDownLatch(1);
+		Label label = new Label("hover");
+		Tooltip tooltip = new Tooltip("tip");
+		label.setTooltip(tooltip);
+		label.setOnMouseMoved(e -> moved.countDown());
+		// the first move over a tooltip shows it once, unseen, to apply its CSS
+		tooltip.setOnShown(e -> {
+			if (tooltip.getOpacity() > 0) shown.countDown();
+		});
+		Stage stage = FxThread.call(() -> {
+			JavaFxUtils.hackTooltipStartTiming(tooltip, Duration.millis(2500));
+			Stage window = new Stage();
+			window.setScene(new Scene(new VBox(label), 200, 100));
+			window.show();
+			return window;
+		});
+
+		for (int i = 0; !moved.await(200, TimeUnit.MILLISECONDS) && i < 50; i++) {
+			double x = 5 + i % 2;
+			FxThread.run(() -> new Robot().mouseMove(label.localToScreen(x, 5)));
+		}
+		assertFalse(shown.await(1600, TimeUnit.MILLISECONDS));
+		assertTrue(shown.await(10, TimeUnit.SECONDS));
+		FxThread.run(stage::hide);
 	}
 }
