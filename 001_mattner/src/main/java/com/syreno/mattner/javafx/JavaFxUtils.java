@@ -89,6 +89,7 @@ public class JavaFxUtils {
     public static void createCsvTableViewHeaderFromRowsIfNeeded(@NonNull TableView<Map<String, String>> tableView, @NonNull List<Map<String, String>> rowData, Map<String, TableColumn<Map<String, String>, String>> columns) {
         if(tableView == null) throw new NullPointerException("tableView");
         if(rowData == null) throw new NullPointerException("rowData");
+        if(rowData.isEmpty()) return;
         
         rowData.get(0).keySet().forEach(key -> addHeaderColumnIfNeeded(tableView, columns, key));
     }

@@ -78,7 +78,7 @@ public class MessageBox {
 	public static void showMessageBoxAndFadeout(@NonNull String message, @NonNull String headerText, @NonNull AlertType messageType, int timeToFadeoutMs, int fadeoutTimeMs, Node parent){
 		Window w = parent.getScene().getWindow();
 		Point2D windowCenter = new Point2D(w.getX()+w.getWidth()/2, w.getY()+w.getHeight()/2);
-		Screen currentScreen = Screen.getScreens().stream().filter(screen->screen.getBounds().contains(windowCenter)).findAny().get();
+		Screen currentScreen = Screen.getScreens().stream().filter(screen->screen.getBounds().contains(windowCenter)).findAny().orElse(Screen.getPrimary());
 		Rectangle2D screenBounds = currentScreen.getBounds();
 
 		double screenCenterX = screenBounds.getMinX()+screenBounds.getWidth()/2;

@@ -30,6 +30,7 @@ public class RadioListCell<T> extends ListCell<T> {
         if (toggleGroup != null) {
             radioButton.setToggleGroup(toggleGroup);
         }
+        radioButton.selectedProperty().addListener((observable, oldValue, newValue) -> listeners.forEach(listener -> listener.accept(getItem(), newValue)));
     }
     
     @Override
@@ -46,10 +47,6 @@ public class RadioListCell<T> extends ListCell<T> {
             else {
                 radioButton.setText(nameGenerator.apply(obj));
             }
-            
-            listeners.forEach(listener -> {
-                radioButton.selectedProperty().addListener((observable, oldValue, newValue) -> listener.accept(obj, newValue));
-            });
             
             setGraphic(radioButton);
         }

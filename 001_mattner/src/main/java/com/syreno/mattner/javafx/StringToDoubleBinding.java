@@ -25,7 +25,7 @@ public class StringToDoubleBinding extends DoubleBinding {
 	@Override
 	protected double computeValue() {
 		try {
-			return tryParseDoubleAndDo(stringProp.get(), onParseSuccess, onParseFailure);
+			return currentValue = tryParseDoubleAndDo(stringProp.get(), onParseSuccess, onParseFailure);
 		} catch (Exception e) {
 			return currentValue;
 		}

@@ -45,6 +45,7 @@ class ControlsTest {
 			RadioListCell<Integer> radio = new RadioListCell<>(new ToggleGroup());
 			radio.setNameGenerator(i -> "#" + i);
 			radio.addListener((item, selected) -> calls.add(item + "=" + selected));
+			radio.updateItem(6, false);
 			radio.updateItem(7, false);
 			radio.getRadioButton().fire();
 			assertEquals("#7", radio.getRadioButton().getText());
@@ -75,7 +76,7 @@ class ControlsTest {
 
 		assertEquals(2.5, binding.get());
 		text.set("x");
-		assertEquals(1, binding.get());
+		assertEquals(2.5, binding.get());
 		assertEquals(List.of(2.5, "failed"), calls);
 	}
 
@@ -88,6 +89,7 @@ class ControlsTest {
 		FxThread.run(() -> {
 			JavaFxUtils.createCsvTableViewHeaderIfNeeded(table, List.of("name"), columns);
 			JavaFxUtils.createCsvTableViewHeaderFromRowsIfNeeded(table, rows, columns);
+			JavaFxUtils.createCsvTableViewHeaderFromRowsIfNeeded(table, List.of(), columns);
 			JavaFxUtils.createCsvTableViewHeaderFromColumnsIfNeeded(table, Map.of("age", List.of("31")), columns);
 			JavaFxUtils.setCsvColumnCellValueFactoryIfNeeded(columns.values());
 			JavaFxUtils.setCsvTableViewEditable(table);

@@ -170,11 +170,15 @@ public class ClassUtils {
 			.collect(Collectors.toList());
 		if (files
 			.isEmpty()) {
+			fileManager.close();
 			return new Pair<>(compiledFiles, diagnostics.getDiagnostics());
 		}
 		final Iterable<? extends JavaFileObject> compilationUnit = fileManager.getJavaFileObjectsFromFiles(files);
-		compiler.getTask(null, fileManager, diagnostics, null, null, compilationUnit).call();
-		fileManager.close();
+		try {
+			compiler.getTask(null, fileManager, diagnostics, null, null, compilationUnit).call();
+		} finally {
+			fileManager.close();
+		}
 
 		files.forEach(f -> {
 			try {
@@ -225,15 +229,22 @@ public class ClassUtils {
 		}
 		final DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
 		final StandardJavaFileManager fileManager = compiler.getStandardFileManager(diagnostics, null, null);
-		final List<File> files = Files.list(currentPath).filter(p -> p.getFileName().toString().endsWith(".java"))
-			.map(p -> new File(p.toAbsolutePath().toString())).collect(Collectors.toList());
+		final List<File> files;
+		try (Stream<Path> listing = Files.list(currentPath)) {
+			files = listing.filter(p -> p.getFileName().toString().endsWith(".java"))
+				.map(p -> new File(p.toAbsolutePath().toString())).collect(Collectors.toList());
+		}
 		if (files
 			.isEmpty()) {
+			fileManager.close();
 			return new Pair<>(compiledFiles, diagnostics.getDiagnostics());
 		}
 		final Iterable<? extends JavaFileObject> compilationUnit = fileManager.getJavaFileObjectsFromFiles(files);
-		compiler.getTask(null, fileManager, diagnostics, null, null, compilationUnit).call();
-		fileManager.close();
+		try {
+			compiler.getTask(null, fileManager, diagnostics, null, null, compilationUnit).call();
+		} finally {
+			fileManager.close();
+		}
 
 		final URLClassLoader classLoader = new URLClassLoader(new URL[] { rootPath.toUri().toURL() });
 
@@ -395,7 +406,7 @@ public class ClassUtils {
 
 				final Class<?> newFieldType = newField.getType();
 
-				if (recompiledClasses
+				if (oldValue != null && recompiledClasses
 					.contains(newFieldType)) {
 
 					final Object newSubUnitInstance = newFieldType.newInstance();

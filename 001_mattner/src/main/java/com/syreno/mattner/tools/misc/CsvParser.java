@@ -41,7 +41,8 @@ public class CsvParser
 		return rawParseData.getHeadLine().parallelStream()
 				.map(header -> new Pair<>(header, rawParseData.getHeadLine().indexOf(header)))
 				.collect(Collectors.toMap(pair -> pair.getKey(), pair -> rawParseData.getLines().stream().skip(1)
-						.map(line -> line[pair.getValue()]).collect(Collectors.toList())));
+						.map(line -> pair.getValue() < line.length ? line[pair.getValue()] : "").collect(Collectors.toList()),
+						(first, second) -> first));
 	}
 
 	public static Map<String, List<String>> parseColumns(@NonNull Path file) throws IOException
@@ -59,8 +60,8 @@ public class CsvParser
 
 		// order is important therefore don't do parallelStream() here!
 		return rawParseData.getLines().stream().skip(1).map(
-				line -> IntStream.range(0, line.length).boxed().collect(
-						Collectors.toMap(i -> rawParseData.getHeadLine().get(i), i -> line[i])))
+				line -> IntStream.range(0, Math.min(line.length, rawParseData.getHeadLine().size())).boxed().collect(
+						Collectors.toMap(i -> rawParseData.getHeadLine().get(i), i -> line[i], (first, second) -> first)))
 				.collect(Collectors.toList());
 	}
 
@@ -83,7 +84,7 @@ public class CsvParser
 	public static Map<String, List<String>> convertParsedRowsToParsedCols(
 			@NonNull List<Map<String, String>> rows)
 	{
-		return rows.get(0).keySet().stream()
+		return rows.stream().limit(1).flatMap(row -> row.keySet().stream())
 				.collect(Collectors.toMap(Function.identity(),
 						key -> rows.stream().map(map -> map.get(key)).collect(Collectors.toList())));
 	}

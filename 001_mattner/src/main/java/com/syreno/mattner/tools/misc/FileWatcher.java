@@ -61,7 +61,7 @@ public class FileWatcher
 	private void startWatcherThread() throws IOException
 	{
 		new Thread(Errors.rethrow().wrap(() -> {
-			do
+			while (!watchKeys.isEmpty())
 			{
 				var wKey = watcher.take();
 
@@ -70,7 +70,7 @@ public class FileWatcher
 						return;
 					WatchEvent<Path> ev = (WatchEvent<Path>) event;
 
-					Path changedFile = ev.context();
+					Path changedFile = ((Path) wKey.watchable()).resolve(ev.context());
 
 					onFileChanged.accept(changedFile);
 				});
@@ -80,7 +80,7 @@ public class FileWatcher
 				if (!wKey.reset())
 					watchKeys.remove(wKey);
 
-			} while (!watchKeys.isEmpty());
+			}
 		})).start();
 	}
 }

@@ -22,18 +22,20 @@ public class ObjectStreamer
 			throws FileNotFoundException, IOException
 	{
 
-		ObjectOutputStream outStream = new ObjectOutputStream(new FileOutputStream(filePath));
-		outStream.writeObject(object);
-		outStream.close();
+		try (ObjectOutputStream outStream = new ObjectOutputStream(new FileOutputStream(filePath)))
+		{
+			outStream.writeObject(object);
+		}
 	}
 
 	public static void writeObjectToFile(Object object, File file)
 			throws FileNotFoundException, IOException
 	{
 
-		ObjectOutputStream outStream = new ObjectOutputStream(new FileOutputStream(file));
-		outStream.writeObject(object);
-		outStream.close();
+		try (ObjectOutputStream outStream = new ObjectOutputStream(new FileOutputStream(file)))
+		{
+			outStream.writeObject(object);
+		}
 	}
 
 	public static String writeObjectToXML(@NonNull Object object)
@@ -74,39 +76,37 @@ public class ObjectStreamer
 	public static Object readObjectFromFile(String filePath)
 			throws ClassNotFoundException, FileNotFoundException, IOException
 	{
-		ObjectInputStream inStream = new ObjectInputStream(new FileInputStream(filePath));
-		Object output = inStream.readObject();
-		inStream.close();
-
-		return output;
+		try (FileInputStream fileStream = new FileInputStream(filePath);
+				ObjectInputStream inStream = new ObjectInputStream(fileStream))
+		{
+			return inStream.readObject();
+		}
 	}
 
 	public static Object readObjectFromFile(File file)
 			throws ClassNotFoundException, FileNotFoundException, IOException
 	{
-		ObjectInputStream inStream = new ObjectInputStream(new FileInputStream(file));
-		Object output = inStream.readObject();
-		inStream.close();
-
-		return output;
+		try (FileInputStream fileStream = new FileInputStream(file);
+				ObjectInputStream inStream = new ObjectInputStream(fileStream))
+		{
+			return inStream.readObject();
+		}
 	}
 
 	public static Object readObjectFromXML(String filePath) throws FileNotFoundException
 	{
-		XMLDecoder decoder = new XMLDecoder(new FileInputStream(filePath));
-		Object output = decoder.readObject();
-		decoder.close();
-
-		return output;
+		try (XMLDecoder decoder = new XMLDecoder(new FileInputStream(filePath)))
+		{
+			return decoder.readObject();
+		}
 	}
 
 	public static Object readObjectFromXML(File file) throws FileNotFoundException
 	{
-		XMLDecoder decoder = new XMLDecoder(new FileInputStream(file));
-		Object output = decoder.readObject();
-		decoder.close();
-
-		return output;
+		try (XMLDecoder decoder = new XMLDecoder(new FileInputStream(file)))
+		{
+			return decoder.readObject();
+		}
 	}
 
 	public static Object readObjectFromXmlString(@NonNull String string)

@@ -3,9 +3,9 @@ package com.syreno.mattner.tools.misc;
 public abstract class PausableThread extends Thread implements Runnable
 {
 
-	private boolean paused = false;
+	private volatile boolean paused = false;
 
-	private boolean stop = false;
+	private volatile boolean stop = false;
 
 	private int timeInterval = 0;
 

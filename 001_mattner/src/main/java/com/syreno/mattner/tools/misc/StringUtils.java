@@ -27,9 +27,9 @@ public class StringUtils
 
     for (String keyValuePair : commaSplits)
       {
-        String[] equalsSplit = keyValuePair.split("=");
+        String[] equalsSplit = keyValuePair.split("=", 2);
 
-        if (equalsSplit.length > 1)
+        if (equalsSplit.length > 1 && !equalsSplit[1].isEmpty())
           {
             correlations.put(equalsSplit[0], equalsSplit[1]);
           }

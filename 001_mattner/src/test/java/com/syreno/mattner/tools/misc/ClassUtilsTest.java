@@ -65,6 +65,7 @@ class ClassUtilsTest {
 		assertNotSame(old.child, recreated.child);
 		assertEquals(7, recreated.child.count);
 		assertSame(recreated, recreated.child.child);
+		ClassUtils.recreateContext(new Unit(), new Unit(), new HashMap<>(), List.of(Unit.class));
 	}
 
 	@Test

@@ -23,6 +23,9 @@ class CsvParserTest {
 		assertEquals(cols, CsvParser.parseColumns(file));
 		assertEquals(rows, CsvParser.convertParsedColsToParsedRows(cols));
 		assertEquals(cols, CsvParser.convertParsedRowsToParsedCols(rows));
+		assertEquals(Map.of(), CsvParser.convertParsedRowsToParsedCols(List.of()));
+		Path shortRows = Files.writeString(dir.resolve("s.csv"), "name;age\nann;\n\n");
+		assertEquals(Map.of("name", List.of("ann", ""), "age", List.of("", "")), CsvParser.parseColumns(shortRows));
 	}
 
 	@Test

@@ -23,7 +23,7 @@ class FileWatcherTest {
 
 			Files.writeString(file, "b");
 
-			assertEquals(Path.of("watched.txt"), changed.poll(10, TimeUnit.SECONDS));
+			assertEquals(file, changed.poll(10, TimeUnit.SECONDS));
 		}
 	}
 }
