@@ -21,7 +21,14 @@ public class NetViewSniffer
     {
         Process process = Runtime.getRuntime().exec(netViewCommand);
 
-        read(process, listener);
+        try
+        {
+            read(process, listener);
+        }
+        finally
+        {
+            process.destroy();
+        }
     }
 
     private static void read(Process process, ISniffListener listener) throws IOException

@@ -45,5 +45,10 @@ public abstract class UdpServer
         serverSocket.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName(ip), port));
     }
 
+    public void close()
+    {
+        serverSocket.close();
+    }
+
     public abstract void onReceive(DatagramPacket receivePacket);
 }
