@@ -100,8 +100,7 @@ public class ImageConversionHelper
 
 			for (int i = 0; i <  (width * height); i++)
 			{
-				byte lum = imageBytes[i];
-				byteBuffer[i] = lum;
+				byteBuffer[i] = imageBytes[i];
 
 			}
 

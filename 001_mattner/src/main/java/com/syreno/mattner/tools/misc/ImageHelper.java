@@ -75,7 +75,7 @@ public class ImageHelper
     	    
     	    BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
     	    img.getRaster().setDataElements(0, 0, img.getWidth(), img.getHeight(), byteBuffer);
-    	    return (BufferedImage)img;
+    	    return img;
 	    }
 	    
 	    return null;
