@@ -203,13 +203,13 @@ public class ClassUtils {
 		List<Class<?>> compiledFiles = new ArrayList<>();
 		final List<Diagnostic<? extends JavaFileObject>> failedFiles = new ArrayList<>();
 		CollectionUtils.traverse(new FileTraversable(folderPath), node -> {
-			Pair<List<Class<?>>, List<Diagnostic<? extends JavaFileObject>>> temp;
+			Pair<List<Class<?>>, List<Diagnostic<? extends JavaFileObject>>> compiled;
 			try {
-				temp = compile(folderPath, node
+				compiled = compile(folderPath, node
 					.getPath());
-				compiledFiles.addAll(temp
+				compiledFiles.addAll(compiled
 					.getKey());
-				failedFiles.addAll(temp
+				failedFiles.addAll(compiled
 					.getValue());
 			} catch (final Exception e) {
 				throw new RuntimeException(e);
@@ -298,9 +298,9 @@ public class ClassUtils {
 		final VarHandle classesField = MethodHandles.privateLookupIn(clClazz, MethodHandles.lookup())
 			.findVarHandle(clClazz, "classes", ArrayList.class);
 
-		final List<Class<?>> classesVector = (List<Class<?>>)classesField
+		final List<Class<?>> classes = (List<Class<?>>)classesField
 			.get(classLoader);
-		classesVector.remove(clazz);
+		classes.remove(clazz);
 	}
 
 	public static List<Class<?>> getClassesFromClassLoader(@NonNull final ClassLoader classLoader)
@@ -314,10 +314,10 @@ public class ClassUtils {
 			.findVarHandle(clazz, "classes", ArrayList.class);
 
 		@SuppressWarnings("unchecked")
-		final List<Class<?>> classesVector = (List<Class<?>>)classesField
+		final List<Class<?>> classes = (List<Class<?>>)classesField
 			.get(classLoader);
 		final List<Class<?>> classesList = new ArrayList<>();
-		classesList.addAll(classesVector);
+		classesList.addAll(classes);
 		return classesList;
 	}
 
@@ -332,12 +332,12 @@ public class ClassUtils {
 		return classes;
 	}
 
-	public static void invokeMethodIfPossible(@NonNull final Object controller, @NonNull final String string) {
+	public static void invokeMethodIfPossible(@NonNull final Object controller, @NonNull final String methodName) {
 		final Optional<Method> opt = Stream
 			.concat(Arrays.stream(
 				controller.getClass().getDeclaredMethods()), Arrays.stream(controller
 					.getClass().getMethods()))
-			.filter(m -> m.getName().equals(string)).findFirst();
+			.filter(m -> m.getName().equals(methodName)).findFirst();
 		if (opt.isPresent()) {
 			try {
 				opt.get().invoke(controller);
