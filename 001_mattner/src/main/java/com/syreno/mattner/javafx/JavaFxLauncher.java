@@ -5,14 +5,14 @@ import javafx.application.Platform;
 import javafx.stage.Stage;
 
 public class JavaFxLauncher extends Application {
-    private static boolean _started = false;
+    private static boolean launched = false;
     private static volatile boolean started = false;
     
     public static void startJavaFxThread() {
-        if (_started) {
+        if (launched) {
             return;
         }
-        _started = true;
+        launched = true;
         new Thread(() -> Application.launch()).start();
         
         // busy-wait until the JavaFX toolkit has called start()
