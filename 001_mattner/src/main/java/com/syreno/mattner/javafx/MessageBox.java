@@ -31,7 +31,7 @@ public class MessageBox {
 		});
 	}
 	public static ButtonType showMessageBox(@NonNull String message, @NonNull String headerText, @NonNull AlertType messageType){
-		Alert alert = new Alert(messageType, message, new ButtonType[0]);
+		Alert alert = new Alert(messageType, message);
 		alert.setHeaderText(headerText);
 		alert.show();
 		return alert.getResult();
@@ -40,7 +40,7 @@ public class MessageBox {
 		return MessageBox.showMessageBoxAndWait(message, headerText, messageType, modality, null);
 	}
 	public static ButtonType showMessageBoxAndWait(@NonNull String message, @NonNull String headerText, @NonNull AlertType messageType, @NonNull Modality modality, URL cssPath){
-		Alert alert = new Alert(messageType, message, new ButtonType[0]);
+		Alert alert = new Alert(messageType, message);
 		alert.setHeaderText(headerText);
 		alert.initModality(modality);
 		if(cssPath != null) alert.getDialogPane().getStylesheets().add(cssPath.toExternalForm());
@@ -48,7 +48,7 @@ public class MessageBox {
 		return alert.getResult();
 	}
 	public static void showMessageBoxAndFadeout(@NonNull String message, @NonNull String headerText, @NonNull AlertType messageType, int timeToFadeoutMs, int fadeoutTimeMs) {
-		Alert alert = new Alert(messageType, message, new ButtonType[0]);
+		Alert alert = new Alert(messageType, message);
 		alert.setHeaderText(headerText);
 		alert.initStyle(StageStyle.UNDECORATED);
 		// Get the Stage.
@@ -84,7 +84,7 @@ public class MessageBox {
 		double screenCenterX = screenBounds.getMinX()+screenBounds.getWidth()/2;
 		double screenCenterY = screenBounds.getMinY()+screenBounds.getHeight()/2;
 
-		Alert alert = new Alert(messageType, message, new ButtonType[0]);
+		Alert alert = new Alert(messageType, message);
 		alert.setHeaderText(headerText);
 		alert.initStyle(StageStyle.UNDECORATED);
 		// Get the Stage.

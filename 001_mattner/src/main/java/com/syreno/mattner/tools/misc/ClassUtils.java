@@ -44,7 +44,7 @@ public class ClassUtils {
 
 	@SuppressWarnings("unchecked")
 	public static String getAllGetterValuesAsString(@NonNull final Object object) {
-		return getAllGetterValuesAsString(object, 10, new String[0]);
+		return getAllGetterValuesAsString(object, 10);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -81,7 +81,7 @@ public class ClassUtils {
 
 	@SuppressWarnings("unchecked")
 	public static String getAllFieldValuesAsString(@NonNull final Object object) {
-		return getAllFieldValuesAsString(object, 10, new String[0]);
+		return getAllFieldValuesAsString(object, 10);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -148,9 +148,9 @@ public class ClassUtils {
 	public static void addSoftwareLibrary(@NonNull final File file) {
 		try {
 			final Method method = ClassLoader.getSystemClassLoader().getClass()
-				.getDeclaredMethod("appendToClassPathForInstrumentation", new Class[] { String.class });
+				.getDeclaredMethod("appendToClassPathForInstrumentation", String.class);
 			method.setAccessible(true);
-			method.invoke(ClassLoader.getSystemClassLoader(), new Object[] { file.getAbsolutePath() });
+			method.invoke(ClassLoader.getSystemClassLoader(), file.getAbsolutePath());
 		} catch (final Exception e) {
 			throw new RuntimeException("Could not load software Library of file: " + file);
 		}
